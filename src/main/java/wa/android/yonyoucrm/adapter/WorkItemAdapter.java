@@ -55,8 +55,8 @@ public class WorkItemAdapter extends BaseAdapter
 	private List<WorkItemVO> cusAndbsWorkItem = new ArrayList<WorkItemVO>();
 
 	/**
-	 * Only WorkItemVO entries are sorted into the groups below, and other objects such as ActionVO
-	 * are not kept. The six base types are keyed by type, so a repeated type keeps its last item.
+	 * WorkItemVO entries are sorted into the groups below, and ActionVO entries are kept as visible
+	 * tiles. The six base types are keyed by type, so a repeated type keeps its last item.
 	 */
 	public WorkItemAdapter(Context context, List<Object> list)
 	{
@@ -78,13 +78,18 @@ public class WorkItemAdapter extends BaseAdapter
 			}
 		}
 		// Visible order is fixed: Contact, CustomerEquipment, BNSOportunity and CompeteOrder, then
-		// Signin and VisitAction.
+		// Signin and VisitAction, then the schedule actions.
 		addBaseWorkItem(map.get("Contact"));
 		addBaseWorkItem(map.get("CustomerEquipment"));
 		addBaseWorkItem(map.get("BNSOportunity"));
 		addBaseWorkItem(map.get("CompeteOrder"));
 		extendList.add(map.get("Signin")) ;
 		extendList.add(map.get("VisitAction")) ;
+		for(Object vo:list){
+			if(vo instanceof ActionVO){
+				extendList.add(vo);
+			}
+		}
 		
 		// Hidden tiles list other types before customer and business details.
 		hideList.addAll(otherWorkItem);

@@ -172,6 +172,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 // This is an unchecked cast: obj must be a HashMap<String, Object>, and
                 // "bannerlist" must hold an ArrayList<String>, or a ClassCastException is thrown.
                 completeRate = (HashMap<String, Object>) msg.obj;
+                updateWebView();
                 if (completeRate.containsKey("bannerlist")) {
                     ArrayList<String> tempList = (ArrayList<String>) completeRate.get("bannerlist");
                     // URLs are appended, so each successful reply adds to the list rather than
@@ -180,7 +181,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 }
 
                 // Banners are fetched only when there is at least one URL; otherwise the header
-                // keeps the rate page.
+                // keeps the rate pages.
                 if (!mBannerList.isEmpty()) {
                     downLoadBannerList();
                 }
@@ -334,8 +335,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         homeHeader.setOffscreenPageLimit(0);
         viewList.clear();
         View view1 = createHeaderView1();
-        // The header starts with one page, the rate view, until banners arrive.
+        // The header starts with the two rate pages until banners arrive.
         viewList.add(0, view1);
+        viewList.add(createHeaderView2());
 
         mHomeHeaderAdapter = new HomeHeaderAdapter();
         homeHeader.setAdapter(mHomeHeaderAdapter);
@@ -344,7 +346,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     // 下载bannerlist内容
     private void downLoadBannerList(){
         // The "fileserver" preference picks the download path. Any value other than "extranet" or
-        // "intranet", or none, downloads nothing, and the header keeps the rate page.
+        // "intranet", or none, downloads nothing, and the header keeps the rate pages.
         String ds = PreferencesUtil.readPreference(getActivity(), "fileserver");
         if ("extranet".equals(ds)) {
             // The listener callbacks read this list through contains and size, so it must hold
@@ -386,8 +388,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         // An empty batch leaves the header showing whatever it had.
         if (!mTempBannerList.isEmpty()) {
             homeHeader.setOffscreenPageLimit(0);
+            // The old adapter is detached first, so it destroys both rate pages while viewList
+            // still holds them, even when fewer banners arrive.
+            homeHeader.setAdapter(null);
             viewList.clear();
-            // The banners replace the completion-rate page entirely. A fresh adapter is set
+            // The banners replace the completion-rate pages entirely. A fresh adapter is set
             // instead of a notify, so the pager queries the new count and pages.
             viewList.addAll(mTempBannerList);
             // Null marks this batch as handed over to viewList.
