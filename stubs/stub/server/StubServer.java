@@ -132,7 +132,7 @@ public class StubServer {
 					par = new JSONObject();
 				}
 				Object value = null;
-				String desc = "不支持的操作: " + type;
+				String desc = type.equals("getVisitTaskCompleteRate") ? "没有完成率数据" : "不支持的操作: " + type;
 				if ("login".equals(type)) {
 					String orgid = orgid(par.optString("usrcode"), par.optString("password"));
 					if (orgid != null) {
@@ -142,7 +142,7 @@ public class StubServer {
 					} else {
 						desc = "用户名或密码错误";
 					}
-				} else if ("getVisitTaskCompleteRate".equals(type)) {
+				} else if ("getVisitTaskCompleteRate".equals(type) && data.has("completerate")) {
 					JSONObject rate = new JSONObject(data.getJSONObject("completerate").toString());
 					JSONArray list = new JSONArray();
 					JSONArray names = data.getJSONArray("banners");

@@ -151,15 +151,15 @@ public class HomeFragmentTest {
 		return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
-	/** A server whose data file has these rates and banner names (only banner1.png is on disk). */
+	/** A server whose data file has these rates (none when null) and banner names (only banner1.png is on disk). */
 	private StubServer serverWith(String plans, String banners) throws Exception {
 		File dir = tmp.newFolder();
 		new File(dir, "banners").mkdir();
 		Files.copy(new File("stubs/banners/banner1.png").toPath(), new File(dir, "banners/banner1.png").toPath());
-		String[] n = plans.split(" ");
-		String data = "{'users': [{'user': 'zhangsan', 'password': '123456', 'orgid': 'O1'}], 'completerate': {"
+		String[] n = plans == null ? null : plans.split(" ");
+		String data = "{'users': [{'user': 'zhangsan', 'password': '123456', 'orgid': 'O1'}], " + (n == null ? "" : "'completerate': {"
 				+ "'planaddcustnum': '" + n[0] + "', 'curraddedcustnum': '" + n[1] + "', 'allcustnum': '120',"
-				+ "'planvisitcustnum': '" + n[2] + "', 'completedvisitcustnum': '" + n[3] + "'}, 'banners': " + banners + "}";
+				+ "'planvisitcustnum': '" + n[2] + "', 'completedvisitcustnum': '" + n[3] + "'}, ") + "'banners': " + banners + "}";
 		Files.write(new File(dir, "data.json").toPath(), data.replace('\'', '"').getBytes("utf-8"));
 		return StubServer.start(new File(dir, "data.json"));
 	}
@@ -273,6 +273,15 @@ public class HomeFragmentTest {
 		show();
 		assertFalse(answered().isShowing());
 		assertEquals("无法连接服务器", ShadowToast.getTextOfLatestToast());
+		assertEquals("rates rates", pages());
+	}
+
+	@Test
+	public void rateAnswerWithNonZeroFlagToastsItsDescription() throws Exception {
+		login(serverWith(null, "[]"), "");
+		show();
+		assertFalse(answered().isShowing());
+		assertEquals("没有完成率数据", ShadowToast.getTextOfLatestToast());
 		assertEquals("rates rates", pages());
 	}
 
