@@ -124,7 +124,8 @@ public class VisitAdapter extends BaseAdapter
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 
-		if (convertView == null)
+		// A bare row of a visit that could not be shown carries no Holder, so it is not reused.
+		if (convertView == null || convertView.getTag() == null)
 		{
 			convertView = View.inflate(context, R.layout.visit_list_item, null);
 		}
@@ -158,6 +159,7 @@ public class VisitAdapter extends BaseAdapter
 							holder.customer_level.setText(paramItem.getParamvalue());
 						}
 					}else if("status".equals(paramItem.getParamid())){
+						holder.customer_status.setVisibility(View.VISIBLE);
 						holder.customer_status.setText(paramItem.getParamvalue()==null?"":paramItem.getParamvalue());
 					}else if("processflag".equals(paramItem.getParamid())){
 						holder.processView.setProcess(paramItem.getParamvalue()==null?"":paramItem.getParamvalue());
@@ -363,18 +365,6 @@ public class VisitAdapter extends BaseAdapter
 		
 		int width_item = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, dm);
 		
-		int width_all = (width_item + width_spacing) * alllist.size();
-		if (dm.widthPixels > width_all)
-		{
-			width_all = dm.widthPixels;
-		}
-		if(alllist.size()==0){
-			width_item = 0 ;
-		}
-		params = new LinearLayout.LayoutParams(width_all, LinearLayout.LayoutParams.WRAP_CONTENT);
-
-		workItem.setLayoutParams(params);
-
 		// In the detail view the menu icon opens the detail screen through the callback. In the
 		// list view it is not clickable and only shows whether the row is expanded.
 		if (bIsShowDetail)
@@ -423,6 +413,19 @@ public class VisitAdapter extends BaseAdapter
 				holder.expand_menu.setImageDrawable(context.getResources().getDrawable(R.drawable.item_ico_arrow_nor));
 			}
 		}
+
+		// The grid is sized from the tiles the adapter shows, after handleList above.
+		int width_all = (width_item + width_spacing) * itemAdapter.list.size();
+		if (dm.widthPixels > width_all)
+		{
+			width_all = dm.widthPixels;
+		}
+		if(itemAdapter.list.size()==0){
+			width_item = 0 ;
+		}
+		params = new LinearLayout.LayoutParams(width_all, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+		workItem.setLayoutParams(params);
 
 		workItem.setAdapter(itemAdapter);
 		workItem.setColumnWidth(width_item);

@@ -3,6 +3,7 @@ package wa.android.yonyoucrm.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import wa.android.common.activity.BaseActivity;
 import wa.android.crm.agentorder.data.ActionVO;
@@ -150,6 +152,43 @@ public class VisitAdapterTest {
 				tiles(0));
 		listView.getChildAt(0).findViewById(R.id.expand_menu).performClick();
 		assertSame(a, detailOpened);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void recycledRowsShowTheirVisitsAndEachGridHoldsAllItsTiles() {
+		List<CustomerVisitVO> visits = new ArrayList<CustomerVisitVO>();
+		for (int i = 0; i < 10; i++) {
+			CustomerVisitVO v = visit("客户" + i, "0", "", item("Contact", "联系人"), item("Other", "拍照"));
+			v.setScheactionlist(Arrays.asList(new ActionVO("edit", "编辑"), new ActionVO("sign", "外勤")));
+			v.setParamitemlist(i == 3 ? null : Arrays.asList(param("status", "活跃")));
+			visits.add(v);
+		}
+		visits.get(1).setGpsinfo(null);
+		VisitAdapter adapter = show(false, visits, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+		for (int selection = 1; selection <= 10; selection++) {
+			if (selection == 10) {
+				adapter.isExtended = true;
+				adapter.updateWorkItem(new Intent().putExtra("position", 1)
+						.putExtra("gpsinfo", new ArrayList<GpsInfoVO>(Arrays.asList(gps("北京")))));
+			}
+			listView.setSelection(selection % 10);
+			listView.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+			listView.layout(0, 0, 720, 600);
+			for (int row = 0; row < listView.getChildCount(); row++) {
+				int position = listView.getFirstVisiblePosition() + row;
+				if (position == 1 && selection < 10) {
+					continue;
+				}
+				assertEquals("客户" + position, texts(row, R.id.corp_name));
+				assertEquals(position == 3 ? View.INVISIBLE : View.VISIBLE,
+						listView.getChildAt(row).findViewById(R.id.customer_status).getVisibility());
+				GridView grid = grid(row);
+				assertEquals(selection == 10 ? 7 : 6, grid.getChildCount());
+				assertTrue(grid.getChildAt(grid.getChildCount() - 1).getRight() <= grid.getWidth());
+			}
+		}
 	}
 
 	@Test

@@ -93,6 +93,15 @@ public class Html5Test {
         assertEquals(3, context.getInt("count"));
         assertTrue(shadowOf(webView).wasOnResumeCalled());
 
+        Html5Activity activity = controller.get();
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(activity, controller.get());
+        assertSame(webView, webViewIn(activity.findViewById(android.R.id.content)));
+        assertEquals(loaded, shadowOf(webView).getLastLoadedUrl());
+
         controller.pause().stop().destroy();
         assertTrue(shadowOf(webView).wasOnPauseCalled());
         assertTrue(shadowOf(webView).wasDestroyCalled());
