@@ -3,7 +3,7 @@
  * server), which no registry serves. It speaks the app's wire format for real (headers
  * encryption/encryptiontype/compress/comencorder, bodies through NetworkEncodeUtil) and answers
  * from a JSON data file: users, completion-rate numbers and banner file names (files in banners/
- * beside the data file).
+ * beside the data file; an empty name is sent as an empty address).
  */
 package stub.server;
 
@@ -147,7 +147,7 @@ public class StubServer {
 					JSONArray list = new JSONArray();
 					JSONArray names = data.getJSONArray("banners");
 					for (int k = 0; k < names.length(); k++) {
-						list.put(getAddress() + "/banners/" + names.getString(k));
+						list.put(names.getString(k).isEmpty() ? "" : getAddress() + "/banners/" + names.getString(k));
 					}
 					value = new JSONObject().put("completerate", rate.put("bannerlist", list));
 				} else if ("getPictureByURL".equals(type)) {

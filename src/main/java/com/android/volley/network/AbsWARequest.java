@@ -279,8 +279,8 @@ abstract class AbsWARequest extends
 		}
 
 		printLog(jsonString,"返回数据 ： ");
-		// Only unparseable top-level JSON reaches the caller as JSONException; structural errors
-		// below it are swallowed in parseResultFromJSON.
+		// Unparseable JSON, or an answer without its components, reaches the caller as
+		// JSONException.
 		JSONObject jsonobject = new JSONObject(jsonString);
 		
 		parseResultFromJSON(vo, jsonobject);
@@ -317,7 +317,7 @@ abstract class AbsWARequest extends
 	 * @param vo 请求值对象
 	 * @param jsonobject 接口返回的JSON
 	 */
-	public void parseResultFromJSON(WARequestVO vo, JSONObject jsonobject) {
+	public void parseResultFromJSON(WARequestVO vo, JSONObject jsonobject) throws JSONException {
 
 		try {
 			JSONObject root = jsonobject.getJSONObject("wacomponents");
@@ -331,6 +331,7 @@ abstract class AbsWARequest extends
 			vo.parseFromJSON(wacomponent);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

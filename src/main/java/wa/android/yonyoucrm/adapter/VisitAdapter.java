@@ -173,7 +173,7 @@ public class VisitAdapter extends BaseAdapter
 			/*
 			 * 如果地址未空就显示“暂无地址信息”
 			 */
-			String addressstr = visitVO.getGpsinfo().get(0).getAddress();
+			String addressstr = visitVO.getGpsinfo() == null || visitVO.getGpsinfo().isEmpty() ? "" : visitVO.getGpsinfo().get(0).getAddress();
 			if(addressstr==null||"".equals(addressstr)){
 				addressstr = "暂无地址信息";
 			}

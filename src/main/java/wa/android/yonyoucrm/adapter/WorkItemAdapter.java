@@ -83,8 +83,12 @@ public class WorkItemAdapter extends BaseAdapter
 		addBaseWorkItem(map.get("CustomerEquipment"));
 		addBaseWorkItem(map.get("BNSOportunity"));
 		addBaseWorkItem(map.get("CompeteOrder"));
-		extendList.add(map.get("Signin")) ;
-		extendList.add(map.get("VisitAction")) ;
+		if(map.get("Signin") != null){
+			extendList.add(map.get("Signin")) ;
+		}
+		if(map.get("VisitAction") != null){
+			extendList.add(map.get("VisitAction")) ;
+		}
 		for(Object vo:list){
 			if(vo instanceof ActionVO){
 				extendList.add(vo);

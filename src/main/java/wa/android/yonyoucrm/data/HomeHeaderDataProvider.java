@@ -77,7 +77,7 @@ public class HomeHeaderDataProvider extends WAVORequester {
 			try {
 				WAResActionVO resVO = action.resActionVO;
 				String actionType = action.getActiontype();
-				if (resVO.flag == 0) {
+				if (resVO != null && resVO.flag == 0) {
 
 					WAResStructVO struct = resVO.responseList.get(0);
 

@@ -349,8 +349,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         // "intranet", or none, downloads nothing, and the header keeps the rate pages.
         String ds = PreferencesUtil.readPreference(getActivity(), "fileserver");
         if ("extranet".equals(ds)) {
-            // The listener callbacks read this list through contains and size, so it must hold
-            // every view of the batch.
+            // The listener callbacks check their view against this list, so it must hold every
+            // view of the batch. They count against mBannerList, the batch's full size, because a
+            // cached or empty address calls back before the loop has added the later views.
             mTempBannerList = Collections.synchronizedList(new ArrayList<View>());
             mDisplayImageOptions = new DisplayImageOptions.Builder()
                     .showImageForEmptyUri(R.drawable.banner_bg_shell2) // 设置uri为空或是错误的时候显示的图片
@@ -415,7 +416,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 mBannerLoadCount++;
                 // The swap happens on the last callback, whatever the order. With 3 banners,
                 // reloadBannerList runs when the count reaches 3.
-                if (mTempBannerList.size() == mBannerLoadCount) {
+                if (mBannerList.size() == mBannerLoadCount) {
                     reloadBannerList();
                 }
             }
@@ -426,7 +427,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             if (mTempBannerList.contains(view)) {
                 mBannerLoadCount++;
-                if (mTempBannerList.size() == mBannerLoadCount) {
+                if (mBannerList.size() == mBannerLoadCount) {
                     reloadBannerList();
                 }
             }

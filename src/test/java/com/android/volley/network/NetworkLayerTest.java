@@ -159,6 +159,8 @@ public class NetworkLayerTest {
 		assertEquals(8888, failure(server.getAddress() + "/nothere"));
 		// an answer that can't be decoded
 		assertEquals(-10, failure(server.getAddress() + "/banners/banner1.png"));
+		// an answer without its components
+		assertEquals(-10, failure(server.getAddress() + "/prelogin"));
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();

@@ -74,9 +74,9 @@ public class VisitAdapterTest {
 		a.setLastvisittime("2024-05-01");
 		a.setBusinessstate("洽谈中");
 		a.setParamitemlist(Arrays.asList(param("level", "A级"), param("status", "有效"), param("processflag", "50%")));
-		CustomerVisitVO broken = visit("坏", "0", "x");
-		broken.setGpsinfo(null);
-		show(false, Arrays.asList(a, broken, visit("乙公司", "1", "上海")));
+		CustomerVisitVO noGps = visit("丙公司", "0", "x");
+		noGps.setGpsinfo(null);
+		show(false, Arrays.asList(a, null, visit("乙公司", "1", "上海"), noGps));
 
 		assertEquals("甲公司|2024-05-01|洽谈中|A级|有效|50%|暂无地址信息", texts(0, R.id.corp_name, R.id.corp_date,
 				R.id.corp_status, R.id.customer_level, R.id.customer_status, R.id.processView, R.id.corp_address));
@@ -85,6 +85,7 @@ public class VisitAdapterTest {
 		assertEquals("乙公司|上海", texts(2, R.id.corp_name, R.id.corp_address));
 		assertEquals(R.drawable.list_show_ing, icon(2));
 		assertEquals(View.INVISIBLE, listView.getChildAt(2).findViewById(R.id.customer_status).getVisibility());
+		assertEquals("丙公司|暂无地址信息", texts(3, R.id.corp_name, R.id.corp_address));
 	}
 
 	@Test
@@ -164,11 +165,12 @@ public class VisitAdapterTest {
 			v.setParamitemlist(i == 3 ? null : Arrays.asList(param("status", "活跃")));
 			visits.add(v);
 		}
-		visits.get(1).setGpsinfo(null);
+		CustomerVisitVO second = visits.set(1, null);
 		VisitAdapter adapter = show(false, visits, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 		for (int selection = 1; selection <= 10; selection++) {
 			if (selection == 10) {
 				adapter.isExtended = true;
+				visits.set(1, second);
 				adapter.updateWorkItem(new Intent().putExtra("position", 1)
 						.putExtra("gpsinfo", new ArrayList<GpsInfoVO>(Arrays.asList(gps("北京")))));
 			}
@@ -185,7 +187,8 @@ public class VisitAdapterTest {
 				assertEquals(position == 3 ? View.INVISIBLE : View.VISIBLE,
 						listView.getChildAt(row).findViewById(R.id.customer_status).getVisibility());
 				GridView grid = grid(row);
-				assertEquals(selection == 10 ? 7 : 6, grid.getChildCount());
+				// no Signin or VisitAction tile: contact, two actions, the toggle, then the hidden item
+				assertEquals(selection == 10 ? 5 : 4, grid.getChildCount());
 				assertTrue(grid.getChildAt(grid.getChildCount() - 1).getRight() <= grid.getWidth());
 			}
 		}

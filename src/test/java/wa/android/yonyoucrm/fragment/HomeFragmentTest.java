@@ -330,6 +330,10 @@ public class HomeFragmentTest {
 		login(serverWith("12 3 8 4", "['banner1.png']"), "extranet");
 		show();
 		assertEquals("540x200", pages());
+		// an empty address calls back before the next banner is added
+		login(serverWith("12 3 8 4", "['', 'banner1.png']"), "extranet");
+		show();
+		assertEquals("fallback 540x200", pages());
 	}
 
 	@Test

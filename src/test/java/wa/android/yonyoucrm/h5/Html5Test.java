@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import wa.android.yonyoucrm.h5.activity.Html5Activity;
 import wa.android.yonyoucrm.h5.fragment.Html5Fragment;
@@ -130,13 +134,27 @@ public class Html5Test {
     @Test
     public void activityResultReachesRegisteredJsService() {
         Html5Activity activity = Robolectric.buildActivity(Html5Activity.class, intent()).setup().get();
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK), 8);
+        answer(activity);
         Service service = new Service();
         activity.rigisterActivityResult(7, service);
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK), 7);
         assertSame(answer(activity), service.data);
     }
 
+    /** Keeps whether web contents debugging was last turned on or off. */
+    @Implements(WebView.class)
+    public static class DebugWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebugWebView.class)
     public void fragmentLoadsPageDeliversContextAndRoutesResults() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Html5Fragment fragment = new Html5Fragment();
@@ -149,6 +167,9 @@ public class Html5Test {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"custid\":\"C01\"}", deliveredContext(webView).toString());
+        assertEquals(false, DebugWebView.debugging);
+        fragment.startActivityForResult(new Intent(Intent.ACTION_PICK), 10);
+        answer(host);
         Service service = new Service();
         fragment.rigisterActivityResult(9, service);
         fragment.startActivityForResult(new Intent(Intent.ACTION_PICK), 9);

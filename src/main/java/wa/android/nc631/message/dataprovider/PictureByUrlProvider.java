@@ -17,6 +17,7 @@ import wa.android.common.network.WAResActionVO;
 import wa.android.constants.CommonServers;
 import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.libs.commonform.data.ParamItem;
+import wa.android.yonyoucrm.R;
 
 /**
  * 按地址向服务器取图片（Base64），结果以what 2和PictureFromUrlVO交给handler
@@ -47,7 +48,7 @@ public class PictureByUrlProvider extends WAVORequester {
 		for (WAReqActionVO action : vo.getReqComponentVO("WA00050").actionList) {
 			WAResActionVO resVO = action.resActionVO;
 			Message msg = Message.obtain();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				Map<?, ?> value = (Map<?, ?>) resVO.responseList.get(0).returnValue.get(0);
 				List<ParamItem> picList = new ArrayList<ParamItem>();
 				for (Object o : (List<?>) value.get("picurllist")) {
@@ -60,7 +61,7 @@ public class PictureByUrlProvider extends WAVORequester {
 				msg.obj = new PictureFromUrlVO(picList);
 			} else {
 				msg.what = -1;
-				msg.obj = resVO.desc;
+				msg.obj = resVO != null ? resVO.desc : action.getActiontype() + context.getString(R.string.noDataReturn);
 			}
 			handler.sendMessage(msg);
 		}

@@ -137,7 +137,9 @@ public class Html5Activity extends BaseActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        resultJSServiceMaps.get(requestCode).onActivityResult(data);
+        if (resultJSServiceMaps.get(requestCode) != null) {
+            resultJSServiceMaps.get(requestCode).onActivityResult(data);
+        }
     }
 
     public class WebviewModeListener implements ICore.ICoreStatusListener {

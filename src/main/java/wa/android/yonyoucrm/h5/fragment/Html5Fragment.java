@@ -2,6 +2,7 @@ package wa.android.yonyoucrm.h5.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,7 +104,9 @@ public class Html5Fragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        resultJSServiceMaps.get(requestCode).onActivityResult(data);
+        if (resultJSServiceMaps.get(requestCode) != null) {
+            resultJSServiceMaps.get(requestCode).onActivityResult(data);
+        }
     }
 
 
@@ -137,7 +140,7 @@ public class Html5Fragment extends Fragment {
                         case IWebviewStateListener.ON_WEBVIEW_READY://1 [元素可见] ：当webview初始化成功后触发
                             if (null != webview.obtainFrameView().obtainMainView()) {
                                 webview.obtainFrameView().obtainMainView().setVisibility(View.VISIBLE);
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { WebView.setWebContentsDebuggingEnabled(true); }
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0); }
                                 try {
                                     Object deliverObj = JSServiceUtils.transform(deliverMaps);
                                     webview.obtainWebview().loadUrl("javascript:deliverContext(" + deliverObj.toString() + ")");
