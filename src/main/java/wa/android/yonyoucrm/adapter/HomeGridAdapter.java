@@ -30,8 +30,7 @@ public class HomeGridAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int pos) {
-		Object obj = funlist.get(pos);
-		return obj;
+		return funlist.get(pos);
 	}
 
 	public long getItemId(int pos) {
@@ -61,8 +60,7 @@ public class HomeGridAdapter extends BaseAdapter {
 	public void setBadge(List<?> badgelist){
 		// Every function is checked against every badge entry by code, so a code with several
 		// entries keeps the last one.
-		for(Object funcO:funlist){
-			FuncVO func = (FuncVO)funcO;
+		for(FuncVO func:funlist){
 			for(Object item:badgelist){
 				Map<?,?> badgeM = (Map<?, ?>) item;
 				String code = (String)badgeM.get("code");

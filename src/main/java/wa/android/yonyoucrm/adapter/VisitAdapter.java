@@ -73,25 +73,19 @@ public class VisitAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		int n;
-		n = list.size();
-		return n;
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		Object obj;
-		obj = list.get(position);
-		return obj;
+		return list.get(position);
 	}
 
 	@Override
 	public long getItemId(int position)
 	{
-		long temp;
-		temp = position;
-		return temp;
+		return position;
 	}
 
 	public static interface Callback
@@ -133,7 +127,7 @@ public class VisitAdapter extends BaseAdapter
 		// the list.
 		try
 		{
-			final CustomerVisitVO visitVO = (CustomerVisitVO) list.get(position);
+			final CustomerVisitVO visitVO = list.get(position);
 
 			Holder holder = Holder.getHolder(convertView);
 			holder.name.setText(visitVO.getCustomername() == null ? "" : visitVO.getCustomername());

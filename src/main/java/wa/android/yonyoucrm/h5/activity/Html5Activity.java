@@ -100,10 +100,8 @@ public class Html5Activity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        int temp = getResources().getConfiguration().orientation;
-
         if ( null != mProxy ) {
-            mProxy.onConfigurationChanged(this, temp);
+            mProxy.onConfigurationChanged(this, getResources().getConfiguration().orientation);
         }
         super.onConfigurationChanged( newConfig );
     }

@@ -94,10 +94,8 @@ public class Html5Fragment extends Fragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        int temp = getResources().getConfiguration().orientation;
-
         if (null != mProxy) {
-            mProxy.onConfigurationChanged(getActivity(), temp);
+            mProxy.onConfigurationChanged(getActivity(), getResources().getConfiguration().orientation);
         }
         super.onConfigurationChanged(newConfig);
     }
