@@ -16,6 +16,7 @@ import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.fragment.HomeFragment;
 
 public class HomeHeaderDataProvider extends WAVORequester {
 
@@ -87,7 +88,7 @@ public class HomeHeaderDataProvider extends WAVORequester {
 							.get("completerate");
 					msg = Message.obtain();
 					if (completerate != null) {
-						msg.what = 0;
+						msg.what = HomeFragment.GET_COMPLETE_RATE_OK;
 						msg.obj = completerate;
 						handler.sendMessage(msg);
 
