@@ -49,13 +49,13 @@ public class VisitAdapter extends BaseAdapter
 	 * This constructor sets no callback and no current day. The context must be a BaseActivity or
 	 * the cast throws.
 	 */
-	public VisitAdapter(Context context, List<CustomerVisitVO> list, DisplayMetrics dm, FunInfoVO funinfo2, ArrayList<Integer> showmap2)
+	public VisitAdapter(Context context, List<CustomerVisitVO> list, DisplayMetrics dm, FunInfoVO funinfo, ArrayList<Integer> showmap)
 	{
 		this.context = (BaseActivity) context;
 		this.list = list;
 		this.dm = dm;
-		this.funinfo = funinfo2;
-		this.showmap = showmap2;
+		this.funinfo = funinfo;
+		this.showmap = showmap;
 	}
 	
 	public VisitAdapter(Callback post,Context context,List<CustomerVisitVO> list,DisplayMetrics dm,wa.android.libs.commonform.data.FunInfoVO funInfoVO, ArrayList<Integer> showmap, String currday){
